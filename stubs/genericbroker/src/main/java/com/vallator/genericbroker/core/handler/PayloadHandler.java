@@ -1,0 +1,6 @@
+/* Stand-in for the maker's generic broker framework, which no registry serves. */
+package com.vallator.genericbroker.core.handler;
+
+public abstract class PayloadHandler<S>
+{
+}
