@@ -6,9 +6,11 @@ import com.vallator.genericbroker.core.annotation.Processor;
 import com.vallator.genericbroker.core.model.Payload;
 import com.vallator.genericbroker.integration.model.Message;
 
+import java.lang.annotation.Annotation;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.function.Function;
 
 import org.springframework.context.ApplicationContext;
 import org.springframework.context.ApplicationContextAware;
@@ -37,26 +39,21 @@ public class GenericBrokerManager implements ApplicationContextAware
     public void setApplicationContext(ApplicationContext applicationContext)
     {
         this.applicationContext = applicationContext;
-        for (String name : applicationContext.getBeanNamesForAnnotation(Processor.class))
-        {
-            if (inPackages(name, brokerConfiguration.getProcessorsPackages()))
-            {
-                processors.put(applicationContext.findAnnotationOnBean(name, Processor.class).messageClass(), name);
-            }
-        }
-        for (String name : applicationContext.getBeanNamesForAnnotation(PayloadSender.class))
-        {
-            if (inPackages(name, brokerConfiguration.getAccountPayloadPackages()))
-            {
-                senders.put(applicationContext.findAnnotationOnBean(name, PayloadSender.class).payloadModelClass(), name);
-            }
-        }
+        register(Processor.class, brokerConfiguration.getProcessorsPackages(), Processor::messageClass, processors);
+        register(PayloadSender.class, brokerConfiguration.getAccountPayloadPackages(), PayloadSender::payloadModelClass, senders);
     }
 
-    private boolean inPackages(String beanName, List<String> packages)
+    /** Puts each bean annotated with annotationType that lies in the packages under the class its annotation names. */
+    private <A extends Annotation> void register(Class<A> annotationType, List<String> packages, Function<A, Class<?>> key, Map<Class<?>, String> registry)
     {
-        String packageName = ClassUtils.getPackageName(applicationContext.getType(beanName));
-        return packages.stream().anyMatch(p -> packageName.equals(p) || packageName.startsWith(p + "."));
+        for (String name : applicationContext.getBeanNamesForAnnotation(annotationType))
+        {
+            String packageName = ClassUtils.getPackageName(applicationContext.getType(name));
+            if (packages.stream().anyMatch(p -> packageName.equals(p) || packageName.startsWith(p + ".")))
+            {
+                registry.put(key.apply(applicationContext.findAnnotationOnBean(name, annotationType)), name);
+            }
+        }
     }
 
     /**
