@@ -190,6 +190,12 @@ class EmailBrokerTest
         context.getBean(EmailBrokerManager.class).send(email("After update"), sessionManager);
 
         assertEquals(Set.of("After update"), receivedSubjects());
+
+        // An update before any session was made builds the pool from the new account.
+        EmailSessionManager fresh = sessionManager(closedPort);
+        fresh.updateAccount(account(port()));
+        context.getBean(EmailBrokerManager.class).send(email("Updated first"), fresh);
+        assertEquals(Set.of("After update", "Updated first"), receivedSubjects());
     }
 
     /**

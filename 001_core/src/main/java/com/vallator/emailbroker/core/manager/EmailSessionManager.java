@@ -158,9 +158,12 @@ public class EmailSessionManager extends SessionManager<EmailAccount, ClosableSm
     
     protected void shutdown()
     {
-        // Expects the pool to exist. Setting it to null makes the next createSession build a new
-        // one.
-        smtpConnectionPool.close();
+        // The pool is null until the first session is created. Setting it to null makes the next
+        // createSession build a new one.
+        if(smtpConnectionPool != null)
+        {
+            smtpConnectionPool.close();
+        }
         smtpConnectionPool = null;
     }
 }
