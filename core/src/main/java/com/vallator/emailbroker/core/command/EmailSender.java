@@ -101,11 +101,10 @@ public class EmailSender<T> extends AccountPayloadSender<T, EmailMessage, Closab
     @Override
     public Object execute(ClosableSmtpConnectionWithProperties session, Payload<T, EmailMessage> payload) throws Exception 
     {
-        ClosableSmtpConnectionWithProperties cscwp = session;
-        ClosableSmtpConnection transport = cscwp.getClosableSmtpConnection();                
+        ClosableSmtpConnection transport = session.getClosableSmtpConnection();                
         MimeMessage mimeMessage = new MimeMessage(transport.getSession());
         // The account username replaces any sender address already on the message.
-        payload.getMessage().setSenderAddress(cscwp.getUsername());
+        payload.getMessage().setSenderAddress(session.getUsername());
         prepare(mimeMessage, payload.getMessage());
         // Null is returned because sending yields no result.
         transport.sendMessage(mimeMessage);
