@@ -16,7 +16,7 @@ public class EmailMessage extends Message {
     private String subject;
 
     /**
-     * The senderAddress email address.
+     * The sender's email address.
      */
     private String senderAddress;
 
